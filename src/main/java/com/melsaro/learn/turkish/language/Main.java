@@ -110,6 +110,7 @@ public class Main extends TabActivity {
         Intent service = new Intent(this, CleanupService.class);
         startService(service);
 
+        createShortcut();
     }
 
     /**

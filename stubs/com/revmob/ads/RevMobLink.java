@@ -1,0 +1,7 @@
+package com.revmob.ads;
+
+/**
+ * Stand-in for RevMob's ad link: nothing loads here.
+ */
+public class RevMobLink {
+}

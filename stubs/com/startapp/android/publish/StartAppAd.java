@@ -1,0 +1,41 @@
+package com.startapp.android.publish;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.startapp.android.publish.splash.SplashConfig;
+
+/**
+ * Stand-in for StartApp's interstitial and splash ads. With no ad network here no ad ever loads, so
+ * showing one only logs that there was nothing to show.
+ */
+public class StartAppAd {
+    private static final String TAG = "StartAppAd";
+    private final Context context;
+    private boolean loaded = false;
+
+    public StartAppAd(Context context) {
+        this.context = context;
+    }
+
+    public static void showSplash(Activity activity, Bundle savedInstanceState, SplashConfig config) {
+        Log.i(TAG, "showSplash: no splash ad for " + activity.getClass().getSimpleName());
+    }
+
+    public void loadAd() {
+        Log.i(TAG, "loadAd: no ad network, nothing loaded");
+    }
+
+    public boolean showAd() {
+        Log.i(TAG, "showAd: " + (loaded ? "shown" : "no ad loaded"));
+        return loaded;
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+}
