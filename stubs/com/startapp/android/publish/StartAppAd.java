@@ -13,15 +13,12 @@ import com.startapp.android.publish.splash.SplashConfig;
  */
 public class StartAppAd {
     private static final String TAG = "StartAppAd";
-    private final Context context;
-    private boolean loaded = false;
 
     public StartAppAd(Context context) {
-        this.context = context;
     }
 
     public static void showSplash(Activity activity, Bundle savedInstanceState, SplashConfig config) {
-        Log.i(TAG, "showSplash: no splash ad for " + activity.getClass().getSimpleName());
+        Log.i(TAG, "showSplash: no splash ad");
     }
 
     public void loadAd() {
@@ -29,8 +26,8 @@ public class StartAppAd {
     }
 
     public boolean showAd() {
-        Log.i(TAG, "showAd: " + (loaded ? "shown" : "no ad loaded"));
-        return loaded;
+        Log.i(TAG, "showAd: no ad loaded");
+        return false;
     }
 
     public void onResume() {

@@ -9,8 +9,6 @@ import android.view.View;
  * loads nothing, so the banner stays blank.
  */
 public class AdView extends View {
-    private boolean paused = false;
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -19,10 +17,8 @@ public class AdView extends View {
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.melsaro.learn.turkish.language.audio.direct.SongInfo;
 import com.melsaro.learn.turkish.language.R;
+import com.melsaro.learn.turkish.language.audio.direct.SongInfo;
 
 import java.util.ArrayList;
 
