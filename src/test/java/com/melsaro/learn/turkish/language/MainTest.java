@@ -166,6 +166,8 @@ public class MainTest {
         idle(0);
         controller.pause().stop();
         assertEquals("\u25b6 Lesson 1: Greetings", notificationText());
+        assertEquals(Main.class.getName(),
+                shadowOf(Main.notification.build().contentIntent).getSavedIntent().getComponent().getClassName());
 
         idle(1100);
         assertEquals("\u25b6 Lesson 2: Numbers", notificationText());
