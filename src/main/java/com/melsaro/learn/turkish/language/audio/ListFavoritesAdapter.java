@@ -21,7 +21,8 @@ import java.util.ArrayList;
  * Rows with the lesson's name, play, a favourite toggle and download. isMainList is true when the
  * list is Main.listSong itself (the lessons tab): its rows have no download, as
  * FavoritesActivity.mgr exists only once that tab has been opened. Otherwise the rows are copies
- * and a change is made on the matching lesson of Main.listSong too.
+ * and a change is made on the matching lesson of Main.listSong, from which the broadcast rebuilds
+ * the list.
  */
 public class ListFavoritesAdapter extends ArrayAdapter<SongInfo> {
 	public interface OnRingtonePlay {
@@ -66,11 +67,9 @@ public class ListFavoritesAdapter extends ArrayAdapter<SongInfo> {
 			@Override
 			public void onClick(View v) {
 				boolean checked = favorite.isChecked();
-				si.setFavorite(getContext(), checked);
-				for (SongInfo lesson : Main.listSong) {
-					if (lesson.getName().equals(si.getName())) {
-						lesson.setFavorite(getContext(), checked);
-					}
+				int position = RingtonesActivity.indexOf(si);
+				if (position >= 0) {
+					Main.listSong.get(position).setFavorite(getContext(), checked);
 				}
 				getContext().sendBroadcast(new Intent(checked ? "REFRESH_LIST" : "REMOVE_SONG"));
 			}

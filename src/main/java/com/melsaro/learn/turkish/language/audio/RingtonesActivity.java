@@ -132,14 +132,25 @@ public class RingtonesActivity extends Activity {
 	}
 
 	/**
+	 * The position in Main.listSong of the lesson named like si (the other tabs' rows are copies),
+	 * or -1.
+	 */
+	public static int indexOf(SongInfo si) {
+		for (int i = 0; i < Main.listSong.size(); i++) {
+			if (Main.listSong.get(i).getName().equals(si.getName())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
 	 * The one play path of the three lists: plays the lesson of Main.listSong named like si.
 	 */
 	public static void play(SongInfo si) {
-		for (int i = 0; i < Main.listSong.size(); i++) {
-			if (Main.listSong.get(i).getName().equals(si.getName())) {
-				play(i);
-				return;
-			}
+		int position = indexOf(si);
+		if (position >= 0) {
+			play(position);
 		}
 	}
 
