@@ -268,6 +268,10 @@ public class Main extends TabActivity {
         }
 
         Log.d("DEB", "onDestroy called on Main TabActivity");
+        TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (mgr != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         Intent service = new Intent(this, CleanupService.class);
         stopService(service);
         super.onDestroy();
@@ -296,6 +300,7 @@ public class Main extends TabActivity {
                 if (mp != null) {
                     if (wasPlaying) {
                         mp.start();
+                        wasPlaying = false;
                     }
                 }
             } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {

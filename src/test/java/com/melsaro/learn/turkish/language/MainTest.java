@@ -46,6 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -185,6 +186,39 @@ public class MainTest {
         assertFalse(Main.mp.isPlaying());
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(Main.mp.isPlaying());
+
+        // a lesson that the user paused stays paused when a later call ends
+        RingtonesActivity.mediaController.pause();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertFalse(Main.mp.isPlaying());
+
+        // so does one that played in the background before the user paused it
+        RingtonesActivity.mediaController.start();
+        controller.pause().stop().restart().start().resume();
+        RingtonesActivity.mediaController.pause();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertFalse(Main.mp.isPlaying());
+    }
+
+    @Test
+    public void closingMainStopsTheTabsBannerRefreshThreads() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        tab(1);
+        tab(2);
+        List<Thread> refresh = new ArrayList<Thread>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("pool-")) {
+                refresh.add(thread);
+            }
+        }
+        assertFalse(refresh.isEmpty());
+        controller.pause().stop().destroy();
+        for (Thread thread : refresh) {
+            thread.join(2000);
+            assertFalse(thread.isAlive());
+        }
     }
 
     @Test

@@ -54,6 +54,7 @@ public class DownloadsActivity extends Activity {
 	private ListDownloadsAdapter adapter;
 	private Util util = new Util();
 
+	private ScheduledExecutorService scheduleTaskExecutor;
 	private int index = 0;
 	private int top = 0;
 
@@ -86,7 +87,7 @@ public class DownloadsActivity extends Activity {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
-		final ScheduledExecutorService scheduleTaskExecutor = Executors
+		scheduleTaskExecutor = Executors
 				.newScheduledThreadPool(5);
 
 		// First run is immediate (delay 0), then every adview_refesh_period_s seconds. The pool
@@ -215,6 +216,7 @@ public class DownloadsActivity extends Activity {
 	protected void onDestroy() {
 		unregisterReceiver(intentReceiver);
 		unregisterReceiver(intentReceiverBackground);
+		scheduleTaskExecutor.shutdownNow();
 		if (adView != null)
 			adView.pause();
 		super.onDestroy();

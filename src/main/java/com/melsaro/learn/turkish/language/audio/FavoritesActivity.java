@@ -56,6 +56,7 @@ public class FavoritesActivity extends Activity {
 	private ListFavoritesAdapter adapter;
 	private Util util = new Util();
 	
+	private ScheduledExecutorService scheduleTaskExecutor;
 	private int index = 0;
 	private int top = 0;
 	
@@ -91,7 +92,7 @@ public class FavoritesActivity extends Activity {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
-		final ScheduledExecutorService scheduleTaskExecutor = Executors
+		scheduleTaskExecutor = Executors
 				.newScheduledThreadPool(5);
 
 		// First run is immediate (delay 0), then every adview_refesh_period_s seconds. The pool
@@ -221,6 +222,7 @@ public class FavoritesActivity extends Activity {
     protected void onDestroy() {
         unregisterReceiver(intentReceiver);
         unregisterReceiver(intentReceiverBackground);
+        scheduleTaskExecutor.shutdownNow();
         super.onDestroy();
     }
     

@@ -40,6 +40,8 @@ public class MusicController extends MediaController implements MediaController.
         if (Main.mp != null) {
             Main.mp.pause();
         }
+        // paused by the user: the end of a call must not start it again
+        Main.wasPlaying = false;
     }
 
     @Override
