@@ -173,11 +173,11 @@ public class FavoritesActivity extends Activity {
 				&& RingtonesActivity.mediaController.isShowing()) {
 			// 85 is scaled by screen density, e.g. 85 × 2.0 gives 170 px of bottom padding. This
 			// is checked only once, in onCreate.
-			int paddingPixel = 85;
+			int paddingDp = 85;
 			float density = getResources().getDisplayMetrics().density;
-			int paddingDp = (int) (paddingPixel * density);
+			int paddingPixel = (int) (paddingDp * density);
 			
-			listView.setPadding(0, 0, 0, paddingDp);
+			listView.setPadding(0, 0, 0, paddingPixel);
 		}
 		
 		updateBackground();
