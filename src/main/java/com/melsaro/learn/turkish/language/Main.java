@@ -134,17 +134,17 @@ public class Main extends TabActivity {
         }
     }
 
-    private void addTab(String labelId, int drawableId, Class<?> c) {
+    private void addTab(String label, int drawableId, Class<?> c) {
         TabHost tabHost = getTabHost();
         Intent intent = new Intent(this, c);
 
         // The tag comes from the label, so tabs get distinct tags only while labels differ.
-        TabHost.TabSpec spec = tabHost.newTabSpec("tab" + labelId);
+        TabHost.TabSpec spec = tabHost.newTabSpec("tab" + label);
 
         View tabIndicator = LayoutInflater.from(this).inflate(R.layout.tab_indicator, getTabWidget(), false);
         TextView title = (TextView) tabIndicator.findViewById(R.id.title);
         // The label is shown as literal text, not looked up as a resource.
-        title.setText(labelId);
+        title.setText(label);
         ImageView icon = (ImageView) tabIndicator.findViewById(R.id.icon);
         icon.setImageResource(drawableId);
 
