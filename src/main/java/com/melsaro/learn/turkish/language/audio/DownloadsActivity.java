@@ -356,14 +356,14 @@ public class DownloadsActivity extends Activity {
 							getResources(), bitmap);
 
 					// setBackground exists from API 16; older versions need setBackgroundDrawable.
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						listView.setBackgroundDrawable(drawable);
 					} else {
 						listView.setBackground(drawable);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						listView.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.splash2));
 					} else {
@@ -372,7 +372,7 @@ public class DownloadsActivity extends Activity {
 					}
 				}
 			} else {
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					listView.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.splash2));
 				} else {
@@ -381,7 +381,7 @@ public class DownloadsActivity extends Activity {
 				}
 			}
 		} else {
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				listView.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.splash2));
 			} else {

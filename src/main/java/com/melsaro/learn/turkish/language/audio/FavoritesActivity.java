@@ -350,28 +350,28 @@ public class FavoritesActivity extends Activity {
 					final Drawable drawable = new BitmapDrawable(getResources(), bitmap);
 					
 					// setBackground exists from API 16; older versions need setBackgroundDrawable.
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						listView.setBackgroundDrawable(drawable);
 					} else {
 						listView.setBackground(drawable);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						listView.setBackgroundDrawable(getResources().getDrawable(R.drawable.splash2));
 					} else {
 						listView.setBackground(getResources().getDrawable(R.drawable.splash2));
 					}
 				}
 			} else {
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					listView.setBackgroundDrawable(getResources().getDrawable(R.drawable.splash2));
 				} else {
 					listView.setBackground(getResources().getDrawable(R.drawable.splash2));
 				}
 			}
 		} else {
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				listView.setBackgroundDrawable(getResources().getDrawable(R.drawable.splash2));
 			} else {
 				listView.setBackground(getResources().getDrawable(R.drawable.splash2));
