@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's jobs, driven through Main and its tabs as a user drives them.
+ * What the app does, driven through Main and its tabs as a user drives them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
